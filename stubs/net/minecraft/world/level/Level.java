@@ -1,4 +1,4 @@
-// Stand-in for the game's world: block states and entities by position, and a record of what it was told.
+// Stand-in for the game's world: blocks and block entities by position, and what it was told, in order.
 package net.minecraft.world.level;
 
 import java.util.ArrayList;
@@ -10,6 +10,7 @@ import net.minecraft.core.BlockPos;
 import net.minecraft.world.level.block.Block;
 import net.minecraft.world.level.block.Blocks;
 import net.minecraft.world.level.block.entity.BlockEntity;
+import net.minecraft.world.level.block.entity.RandomizableContainerBlockEntity;
 import net.minecraft.world.level.block.state.BlockState;
 
 public class Level {
@@ -19,11 +20,7 @@ public class Level {
     private final Map<BlockPos, BlockEntity> entities = new HashMap<>();
     private final Chunk chunk = new Chunk();
 
-    // Block data here needs no registries.
-    public static final class Registries {
-    }
-
-    // Stands for every chunk, the chunk source and the light engine.
+    // Stands for every chunk, the chunk source, the light engine and the world border.
     public final class Chunk {
         public BlockState setBlockState(BlockPos pos, BlockState state, boolean moved) {
             BlockState old = getBlockState(pos);
@@ -31,8 +28,7 @@ public class Level {
             // Another block drops the old entity and brings its own, empty one.
             if (old.getBlock() != state.getBlock()) {
                 entities.remove(pos);
-                BlockEntity entity = state.getBlock().newBlockEntity();
-                if (entity != null) entities.put(pos, entity);
+                if (state.getBlock() == Blocks.CHEST) entities.put(pos, new RandomizableContainerBlockEntity());
             }
             return old;
         }
@@ -44,9 +40,8 @@ public class Level {
         public void checkBlock(BlockPos pos) {
             told.add("light check " + pos);
         }
-    }
 
-    public static final class WorldBorder {
+        // A square around 0,0.
         public boolean isWithinBounds(BlockPos pos) {
             return Math.abs(pos.getX()) < 29_999_984 && Math.abs(pos.getZ()) < 29_999_984;
         }
@@ -60,8 +55,9 @@ public class Level {
         return entities.get(pos);
     }
 
-    public Registries registryAccess() {
-        return new Registries();
+    // Block data here needs no registries.
+    public Object registryAccess() {
+        return null;
     }
 
     public Chunk getChunkAt(BlockPos pos) {
@@ -72,8 +68,8 @@ public class Level {
         return chunk;
     }
 
-    public WorldBorder getWorldBorder() {
-        return new WorldBorder();
+    public Chunk getWorldBorder() {
+        return chunk;
     }
 
     public boolean isOutsideBuildHeight(BlockPos pos) {

@@ -1,19 +1,18 @@
-// Stand-in for the ship library's ship: attachments, the static flag and a position; Loaded is the loaded form.
+// Stand-in for the ship library's ship, not loaded; Loaded is its loaded form.
 package org.alrolio.core.api.ships;
 
 import java.util.HashMap;
 import java.util.Map;
 
-import org.joml.Vector3d;
 import org.joml.Vector3dc;
 
 public class Ship implements ServerShip {
     protected final Map<Class<?>, Object> attachments = new HashMap<>();
-    private final Vector3d position;
+    private final Vector3dc position;
     private boolean isStatic;
 
     public Ship(Vector3dc position) {
-        this.position = new Vector3d(position);
+        this.position = position;
     }
 
     @Override

@@ -1,8 +1,6 @@
 package org.alrolio.eureka.ship;
 
-/**
- * A ship's helm state, held as a ship attachment.
- */
+// A ship's helm state, held as a ship attachment.
 public class EurekaShipControl {
     private boolean disassembling;
     private boolean aligning;

@@ -2,12 +2,11 @@
 package net.minecraft.world.level.block.entity;
 
 import net.minecraft.nbt.CompoundTag;
-import net.minecraft.world.level.Level;
 
 public abstract class BlockEntity {
-    public abstract CompoundTag saveWithFullMetadata(Level.Registries registries);
+    public abstract CompoundTag saveWithFullMetadata(Object registries);
 
-    public abstract void loadWithComponents(CompoundTag tag, Level.Registries registries);
+    public abstract void loadWithComponents(CompoundTag tag, Object registries);
 
     // Marks the data for saving; nothing is saved here.
     public void setChanged() {

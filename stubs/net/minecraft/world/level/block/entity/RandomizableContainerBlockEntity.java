@@ -1,29 +1,24 @@
 // Stand-in for the game's chest data: item counts by name and a pending loot table.
 package net.minecraft.world.level.block.entity;
 
-import java.util.Map;
-import java.util.TreeMap;
-
 import net.minecraft.nbt.CompoundTag;
 import net.minecraft.world.Clearable;
-import net.minecraft.world.level.Level;
 
 public class RandomizableContainerBlockEntity extends BlockEntity implements Clearable {
-    public final Map<String, Integer> items = new TreeMap<>();
+    public final CompoundTag items = new CompoundTag();
     public String lootTable;
 
     @Override
-    public CompoundTag saveWithFullMetadata(Level.Registries registries) {
+    public CompoundTag saveWithFullMetadata(Object registries) {
         CompoundTag tag = new CompoundTag();
-        tag.put("Items", new TreeMap<>(items));
+        tag.put("Items", items.copy());
         return tag;
     }
 
     @Override
-    @SuppressWarnings("unchecked")
-    public void loadWithComponents(CompoundTag tag, Level.Registries registries) {
+    public void loadWithComponents(CompoundTag tag, Object registries) {
         items.clear();
-        items.putAll((Map<String, Integer>) tag.get("Items"));
+        items.putAll((CompoundTag) tag.get("Items"));
     }
 
     @Override
