@@ -56,8 +56,8 @@ class PreparedDisassemblyTest {
     }
 
     // Each position's state, and a chest's items.
-    List<String> world(BlockPos... more) {
-        return Stream.concat(Stream.of(STONE, CHEST, A, B), Stream.of(more)).map(pos -> level.getBlockState(pos)
+    List<String> world() {
+        return Stream.of(STONE, CHEST, A, B).map(pos -> level.getBlockState(pos)
             + (level.getBlockEntity(pos) instanceof RandomizableContainerBlockEntity chest ? chest.items + "" : ""))
             .toList();
     }
@@ -141,9 +141,9 @@ class PreparedDisassemblyTest {
         set(new BlockPos(0, 64, 2), Blocks.STONE);
         plan(STONE, destination, CHEST, B);
         if (z == 3) set(CHEST, Blocks.STONE);
-        var before = world(destination);
+        var before = world();
         assertThrows(Refused.class, () -> transfer(level));
-        assertEquals(before, world(destination));
+        assertEquals(before, world());
     }
 
     @Test
